@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.lzlj.customview.HorizontalListView;
@@ -60,10 +59,6 @@ public class AddTextAndMoreTest {
 	private void tap(float x) {
 		touch(frames, MotionEvent.ACTION_DOWN, x, 30);
 		touch(frames, MotionEvent.ACTION_UP, x, 30);
-	}
-
-	private static RelativeLayout.LayoutParams params(View view) {
-		return (RelativeLayout.LayoutParams) view.getLayoutParams();
 	}
 
 	private File pictures() {

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -68,10 +67,6 @@ public class PlaceholderFragmentTest {
 		grid.performItemClick(cell, position, 0);
 		idle();
 		return cell;
-	}
-
-	private static RelativeLayout.LayoutParams params(View view) {
-		return (RelativeLayout.LayoutParams) view.getLayoutParams();
 	}
 
 	private int shownGrey(int x, int y) {

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,8 +131,8 @@ class TestPictures {
 		return bitmapOf(RuntimeEnvironment.getApplication().getDrawable(id));
 	}
 
-	static int grey(int color) {
-		return Color.red(color);
+	static RelativeLayout.LayoutParams params(View view) {
+		return (RelativeLayout.LayoutParams) view.getLayoutParams();
 	}
 
 	/** Dispatches a touch of one pointer at raw (x, y) to view. */
