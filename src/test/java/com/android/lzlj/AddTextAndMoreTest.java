@@ -143,6 +143,8 @@ public class AddTextAndMoreTest {
 		Bitmap shown = bitmapOf((ImageView) dialog.findViewById(R.id.result));
 		assertEquals(userPic.getWidth(), shown.getWidth());
 		assertEquals(userPic.getHeight(), shown.getHeight());
+		int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4);
+		assertEquals(resource(R.drawable.hot_face_7).getPixel(0, 0), centre);
 
 		dialog.findViewById(R.id.d_ok).performClick();
 		assertFalse(dialog.isShowing());

@@ -175,6 +175,7 @@ public class PlaceholderFragmentTest {
 		Bitmap shown = bitmapOf((ImageView) dialog.findViewById(R.id.result));
 		assertEquals(dragPic.getWidth(), shown.getWidth());
 		assertEquals(dragPic.getHeight(), shown.getHeight());
+		assertEquals(resource(R.drawable.photo_frames_1).getPixel(8, 80), shown.getPixel(8, 80));
 
 		dialog.findViewById(R.id.d_ok).performClick();
 		String prefix = activity.getString(R.string.download_img_path);
