@@ -61,10 +61,6 @@ public class AddTextAndMoreTest {
 		touch(frames, MotionEvent.ACTION_UP, x, 30);
 	}
 
-	private File pictures() {
-		return activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
-	}
-
 	@Test
 	public void frameTapShowsThatFrameAndHighlightsOnlyItsItem() {
 		int step = frames.getChildAt(1).getLeft();
@@ -169,7 +165,7 @@ public class AddTextAndMoreTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.d_cancel).performClick();
 		assertFalse(dialog.isShowing());
-		File[] files = pictures().listFiles();
+		File[] files = pictures(activity).listFiles();
 		assertTrue(files == null || files.length == 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -188,7 +184,7 @@ public class AddTextAndMoreTest {
 		Bitmap taken = Bitmap.createBitmap(12, 16, Bitmap.Config.ARGB_8888);
 		answer(activity, request, camera(taken));
 		assertSame(taken, bitmapOf(userPic));
-		File[] files = pictures().listFiles();
+		File[] files = pictures(activity).listFiles();
 		assertEquals(1, files.length);
 		assertEquals(16, BitmapFactory.decodeFile(files[0].getPath()).getHeight());
 	}

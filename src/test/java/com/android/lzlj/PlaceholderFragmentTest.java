@@ -81,7 +81,10 @@ public class PlaceholderFragmentTest {
 		select(photo("diy.jpg", 100, 80));
 		Bitmap shown = bitmapOf(userPic);
 		assertEquals(100, shown.getWidth());
-		assertEquals(TestPictures.DARK, shown.getPixel(20, 40), 0x030303);
+		int dark = shown.getPixel(20, 40);
+		assertEquals(Color.red(TestPictures.DARK), Color.red(dark), 3);
+		assertEquals(Color.green(TestPictures.DARK), Color.green(dark), 3);
+		assertEquals(Color.blue(TestPictures.DARK), Color.blue(dark), 3);
 
 		click(R.id.button_convert_sketch);
 		assertTrue(shownGrey(20, 40) > 240);
@@ -106,7 +109,7 @@ public class PlaceholderFragmentTest {
 		Bitmap taken = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		answer(activity, pick(activity, 1), camera(taken));
 		assertSame(taken, bitmapOf(userPic));
-		File[] files = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+		File[] files = pictures(activity).listFiles();
 		assertEquals(1, files.length);
 		assertEquals(30, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
 	}

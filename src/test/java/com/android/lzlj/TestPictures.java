@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -129,6 +130,11 @@ class TestPictures {
 
 	static Bitmap resource(int id) {
 		return bitmapOf(RuntimeEnvironment.getApplication().getDrawable(id));
+	}
+
+	/** The folder where FileUtils saves the app's pictures. */
+	static File pictures(Activity activity) {
+		return activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 	}
 
 	static RelativeLayout.LayoutParams params(View view) {
