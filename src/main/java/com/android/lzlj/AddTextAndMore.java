@@ -226,7 +226,7 @@ public class AddTextAndMore extends Activity{
 			@Override
 			public void onClick(View v) {
 				InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		
@@ -335,11 +335,9 @@ public class AddTextAndMore extends Activity{
     	if(fullSzie !=null){
     		final int[] location = new int[2];
         	user_pic.getLocationOnScreen(location);
-        	// The screenshot includes the status bar, so the on-screen y of user_pic is shifted up
-        	// by statusBarHeight to match bitmap rows. statusBarHeight is set inside
-        	// takeScreenShot, which must run first. Example: user_pic at screen y 300 with a 75 px
-        	// status bar is cut from bitmap row 225.
-        	Bitmap cutBitmap = Bitmap.createBitmap(fullSzie, location[0], location[1]-statusBarHeight, user_pic.getWidth(),user_pic.getHeight());
+        	// The screenshot is the whole decor view, status bar rows included, so the on-screen
+        	// y of user_pic is already its bitmap row.
+        	Bitmap cutBitmap = Bitmap.createBitmap(fullSzie, location[0], location[1], user_pic.getWidth(),user_pic.getHeight());
         	showDialog(cutBitmap);
     	}
     }
@@ -348,7 +346,7 @@ public class AddTextAndMore extends Activity{
 	private Bitmap takeScreenShot(Activity context){
 		// Clears the title background before capture so the border does not appear in the
 		// screenshot.
-		pic_title.setBackgroundColor(android.R.color.transparent);
+		pic_title.setBackgroundColor(Color.TRANSPARENT);
 		// 获取Activity Window 对象，这个View 其实就是DecodeView
 		View view = context.getWindow().getDecorView();
 		// 打开绘图缓存
@@ -361,8 +359,7 @@ public class AddTextAndMore extends Activity{
 		//取出状态栏的大小
 		Rect frame = new Rect();  
 		context.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);  
-		// Stored in a static field and read by clickSavePic right after this call; any other
-		// caller of takeScreenShot overwrites it.
+		// Stored in a static field; only the height clamp below reads it.
 		statusBarHeight = frame.top;  
 		// 获取屏幕长宽
 		int width = context.getWindowManager().getDefaultDisplay().getWidth();
@@ -654,7 +651,7 @@ public class AddTextAndMore extends Activity{
 	                   cursor.moveToFirst();
 	                   String path = cursor.getString(column_index);
 	                   // making sure it's a picture
-	                   if (path.endsWith("jpg") || path.endsWith("png")) {
+	                   if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg") || path.toLowerCase().endsWith("png")) {
 	               	  		//取出原图
 	            	   		ImageProcess mImageProcess = new ImageProcess();
 	           	   		    Bitmap bitmap = mImageProcess.getSmallBitmap(path);
@@ -675,6 +672,9 @@ public class AddTextAndMore extends Activity{
 	               }
 	           } catch (Exception e) {
 	               e.printStackTrace();
+	               Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.pic_notAvailable), Toast.LENGTH_LONG);
+	               toast.setGravity(Gravity.CENTER, 0, 0);
+	               toast.show();
 	           }	         
 	       } else if(requestCode == REQUEST_CAMERA){//系统相机拍照
 	    	   // The camera returns a small bitmap in the "data" extra; it is saved to a file and

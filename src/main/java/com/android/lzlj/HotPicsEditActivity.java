@@ -146,9 +146,8 @@ public class HotPicsEditActivity extends Activity {
 
 						//最后根据索引值获取图片路径，结果类似/mnt/sdcard/DCIM/100ANDRO/DSC_0010_888.JPG
 					String path = cursor.getString(colunm_index);
-						// The check is case-sensitive, so a path ending in "JPG" or "PNG" falls
-						// through to the not-available toast.
-						if (path.endsWith("jpg") || path.endsWith("png")) {
+						// The check ignores case, so "JPG", "jpeg" and "PNG" are accepted too.
+						if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg") || path.toLowerCase().endsWith("png")) {
 
 							ImageProcess mImageProcess = new ImageProcess();
 
@@ -181,6 +180,10 @@ public class HotPicsEditActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast toast = Toast.makeText(getApplicationContext(),
+							getString(R.string.pic_notAvailable), Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 
 			} else if (requestCode == REQUEST_CAMERA) { //相机拍摄
@@ -280,16 +283,16 @@ public class HotPicsEditActivity extends Activity {
 			// calc the gridview cell width and height
 			GridView selfGridView = (GridView)parent;
 			int mHorizontalSpacing = 0;
-			int mNumColumns = 0;
+			int mNumColumns = selfGridView.getNumColumns();
 			try
 			{
-				// GridView has no public getter for these values on older platforms, so its
-				// private fields are read by reflection. If either lookup throws, that value stays
-				// at its initial 0.
-				Field field = selfGridView.getClass().getDeclaredField("mHorizontalSpacing");
+				// GridView has no public getter for the spacing on older platforms, so its
+				// private fields are read by reflection. If a lookup throws, the spacing stays 0
+				// and the column count keeps the value of the public getter.
+				Field field = GridView.class.getDeclaredField("mHorizontalSpacing");
 				field.setAccessible(true);
 				mHorizontalSpacing = field.getInt(selfGridView);
-				field = selfGridView.getClass().getDeclaredField("mNumColumns");
+				field = GridView.class.getDeclaredField("mNumColumns");
 				field.setAccessible(true);
 				mNumColumns = field.getInt(selfGridView);
 			}catch(Exception e)

@@ -141,8 +141,8 @@ public class PlaceholderFragment extends Fragment {
 					currentLiner1.setBackgroundResource(android.R.color.transparent);						
 				
 				current_photo_frame_index1 = arg2;
-				// This keeps the recycled item view itself. If the GridView reuses it for another
-				// position, the highlight moves with it.
+				// This keeps the item view itself; getView moves the highlight to whichever view
+				// shows this position after the GridView recycles it.
 				currentLiner1 = (LinearLayout)arg1;
 				currentLiner1.setBackgroundResource(R.drawable.border_red);
 				
@@ -331,9 +331,7 @@ public class PlaceholderFragment extends Fragment {
 			@Override
 			public void onClick(View v) {				
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService( Context.INPUT_METHOD_SERVICE);
-				// toggleSoftInput hides the keyboard if it is open. If it is closed, it may open
-				// it instead.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				edit_area.setVisibility(View.GONE);	  		
 			}
@@ -432,9 +430,9 @@ public class PlaceholderFragment extends Fragment {
 		                
 		                String path = cursor.getString(colunm_index);//这是本机的图片路径	
 		                
-		                // Only paths ending in jpg or png are accepted. Any other path, or a null
-		                // cursor, shows the not-available toast.
-		                if (path.endsWith("jpg") || path.endsWith("png")  ) {	                					                
+		                // Only paths ending in jpg, jpeg or png, in any case, are accepted. Any other
+		                // path, or a null cursor, shows the not-available toast.
+		                if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg") || path.toLowerCase().endsWith("png")  ) {	                					                
 		                		
 			            	ImageProcess imgp = new ImageProcess();			            	
 		            		currentImgPath = path;
@@ -457,6 +455,9 @@ public class PlaceholderFragment extends Fragment {
 		            } 		            
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast toast = Toast.makeText(getActivity().getApplicationContext(), getString(R.string.pic_notAvailable), Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 			} else if (requestCode == REQUEST_CAMERA) { // 调用Android系统自带的照相机拍照
 				Bundle extras = data.getExtras();
@@ -508,7 +509,7 @@ public class PlaceholderFragment extends Fragment {
 	@SuppressLint("ResourceAsColor") private Bitmap takeScreenShot(Activity activity) {  
 		
 		//设置透明边框
-		pic_title.setBackgroundColor(android.R.color.transparent);		
+		pic_title.setBackgroundColor(Color.TRANSPARENT);		
 		
         // 允许当前窗口保存缓存信息  
         View view =activity.getWindow().getDecorView();  
@@ -712,6 +713,9 @@ public class PlaceholderFragment extends Fragment {
     		}    		
     			
     		cHolder.item.setImageResource(photo_frame_ids[position]);			
+    		boolean selected = currentLiner1 != null && position == current_photo_frame_index1;
+    		if(selected) currentLiner1 = (LinearLayout)convertView;
+    		convertView.setBackgroundResource(selected ? R.drawable.border_red : android.R.color.transparent);
 
     		return convertView;
     	}
@@ -761,6 +765,9 @@ public class PlaceholderFragment extends Fragment {
     		}    		
     			
     		cHolder.item.setImageResource(photo_plus_one_ids[position]);			
+    		boolean selected = currentLiner2 != null && position == current_photo_frame_index2;
+    		if(selected) currentLiner2 = (LinearLayout)convertView;
+    		convertView.setBackgroundResource(selected ? R.drawable.border_blue : android.R.color.transparent);
 
     		return convertView;
     	}

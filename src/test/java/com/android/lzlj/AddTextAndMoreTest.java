@@ -172,7 +172,7 @@ public class AddTextAndMoreTest {
 
 	@Test
 	public void takePhotoReplacesThePictureFromAlbumOrCamera() throws Exception {
-		String path = photo("album.jpg", 50, 20);
+		String path = photo("album.JPEG", 50, 20);
 		activity.takePhoto();
 		answer(activity, pick(activity, 0), album(path));
 		ImageView userPic = (ImageView) activity.findViewById(R.id.user_pic);

@@ -77,6 +77,25 @@ public class HotPicsEditActivityTest {
 		Bitmap shown = bitmapOf((ImageView) editor.findViewById(R.id.user_pic));
 		assertEquals(40, shown.getWidth());
 		assertEquals(30, shown.getHeight());
+
+		for (String name : new String[] {"LOCAL.JPG", "local.jpeg"}) {
+			path = photo(name, 40, 30);
+			activity.findViewById(R.id.button_local).performClick();
+			answer(activity, pick(activity, 0), album(path));
+			assertEquals(path, shadowOf(activity).getNextStartedActivity().getStringExtra("imagePath"));
+		}
+	}
+
+	@Test
+	public void thumbnailsFitTheColumnsOfAGridSubclassToo() {
+		GridView subclass = new GridView(activity) {};
+		subclass.setNumColumns(3);
+		subclass.setHorizontalSpacing(15);
+		int exactly300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+		subclass.measure(exactly300, exactly300);
+		subclass.layout(0, 0, 300, 300);
+		View cell = grid.getAdapter().getView(0, null, subclass);
+		assertEquals(90, cell.findViewById(R.id.img_content).getLayoutParams().width);
 	}
 
 	@Test

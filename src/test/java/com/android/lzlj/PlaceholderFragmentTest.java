@@ -98,7 +98,7 @@ public class PlaceholderFragmentTest {
 
 	@Test
 	public void largePhotoIsScaledDownNearTheScreenSize() throws Exception {
-		select(photo("large.jpg", 2000, 1700));
+		select(photo("large.JPG", 2000, 1700));
 		assertEquals(1000, bitmapOf(userPic).getWidth());
 		assertEquals(850, bitmapOf(userPic).getHeight());
 	}
