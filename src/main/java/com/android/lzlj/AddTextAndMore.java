@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.MediaColumns;
 import android.text.Editable;
@@ -608,8 +606,6 @@ public class AddTextAndMore extends Activity{
     	select[0] = getString(R.string.album);
     	select[1] = getString(R.string.camera);
     	
-    	//读取当前系统版本
-    	int currentapiVersion = Integer.valueOf(Build.VERSION.SDK).intValue();
     	AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
     	
     	builder.setTitle(getString(R.string.take_photo))
@@ -645,7 +641,6 @@ public class AddTextAndMore extends Activity{
 	        	   String[] proj = { MediaColumns.DATA };
 	               Cursor cursor = managedQuery(uri, proj, null, null, null);
 	               if (cursor != null) {
-	            	   ContentResolver cr = this.getContentResolver();
 	                   int column_index = cursor
 	                                   .getColumnIndexOrThrow(MediaColumns.DATA);
 	                   cursor.moveToFirst();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -25,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.lzlj.utils.FileUtils;
-import com.android.lzlj.utils.ImageProcess;
 import com.baidu.mobstat.StatService;
 
 import dev.dworks.libs.astickyheader.SimpleSectionedGridAdapter;
@@ -91,7 +89,6 @@ public class HotPicsEditActivity extends Activity {
 	public void takePhoto() {
 
 		CharSequence[] items = { getString(R.string.album), getString(R.string.camera) };
-		Integer.valueOf(Build.VERSION.SDK).intValue();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(HotPicsEditActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 
@@ -132,14 +129,12 @@ public class HotPicsEditActivity extends Activity {
 				try {
 					String[] pojo = {MediaStore.Images.Media.DATA};
 
-					{
-						// Ask the provider for the DATA column, which holds a file path, for the
-						// chosen content Uri.
-						Cursor cursor = managedQuery(uri, pojo, null, null,null);
+					// Ask the provider for the DATA column, which holds a file path, for the
+					// chosen content Uri.
+					Cursor cursor = managedQuery(uri, pojo, null, null,null);
 					if(cursor != null)
 					{
 						//按我个人理解 这个是获得用户选择的图片的索引值
-					getContentResolver();
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						// Only the first row is read; a single picked image yields one row.
 						cursor.moveToFirst();
@@ -148,8 +143,6 @@ public class HotPicsEditActivity extends Activity {
 					String path = cursor.getString(colunm_index);
 						// The check ignores case, so "JPG", "jpeg" and "PNG" are accepted too.
 						if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg") || path.toLowerCase().endsWith("png")) {
-
-							ImageProcess mImageProcess = new ImageProcess();
 
 							Intent intent = new Intent();
 							// The picked file is passed as a path under "imagePath", while grid
@@ -175,7 +168,6 @@ public class HotPicsEditActivity extends Activity {
 								getString(R.string.pic_notAvailable), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
-					}
 					}
 
 				} catch (Exception e) {

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -422,7 +421,6 @@ public class PlaceholderFragment extends Fragment {
 					String[] pojo = {MediaStore.Images.Media.DATA}; //Images.Media.DATA是图片路径
 		            Cursor cursor = getActivity().managedQuery(uri, pojo, null,null,null);
 		            if(cursor!=null ){	                
-		                getActivity().getContentResolver();
 		                int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 		                
 		                // Only the first row is read; the query is for a single image URI.
@@ -434,7 +432,6 @@ public class PlaceholderFragment extends Fragment {
 		                // path, or a null cursor, shows the not-available toast.
 		                if (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg") || path.toLowerCase().endsWith("png")  ) {	                					                
 		                		
-			            	ImageProcess imgp = new ImageProcess();			            	
 		            		currentImgPath = path;
 		            		
 		    				Bitmap bitmap = ImageProcess.getSmallBitmap(path);		    					    			
@@ -482,7 +479,6 @@ public class PlaceholderFragment extends Fragment {
 	public void takePhoto() {
 		final CharSequence[] items = { getString(R.string.album),
 				getString(R.string.camera) };
-		int currentapiVersion = Integer.valueOf(Build.VERSION.SDK);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
 
 		builder.setTitle(getString(R.string.take_photo)).setItems(items,
