@@ -1,6 +1,5 @@
 package com.android.lzlj;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -256,7 +255,7 @@ public class AddTextAndMore extends Activity{
 		// Without an image path, the picture is a drawable resource id from the intent; 0 is used
 		// when the extra is absent.
 		if( imagePath == null || "".equals(imagePath)){
-			picId = (int) getIntent().getIntExtra("picId", 0);
+			picId = getIntent().getIntExtra("picId", 0);
 			user_pic.setImageResource(picId);
 		}else{
 			//取出原图
@@ -340,7 +339,6 @@ public class AddTextAndMore extends Activity{
     	}
     }
 	
-	@SuppressLint("ResourceAsColor")
 	private Bitmap takeScreenShot(Activity context){
 		// Clears the title background before capture so the border does not appear in the
 		// screenshot.

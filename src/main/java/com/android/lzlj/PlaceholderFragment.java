@@ -1,6 +1,5 @@
 package com.android.lzlj;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -479,7 +478,7 @@ public class PlaceholderFragment extends Fragment {
 	public void takePhoto() {
 		final CharSequence[] items = { getString(R.string.album),
 				getString(R.string.camera) };
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
 		builder.setTitle(getString(R.string.take_photo)).setItems(items,
 				new DialogInterface.OnClickListener() {
@@ -502,7 +501,7 @@ public class PlaceholderFragment extends Fragment {
 		builder.show();
 	}
 	
-	@SuppressLint("ResourceAsColor") private Bitmap takeScreenShot(Activity activity) {  
+	private Bitmap takeScreenShot(Activity activity) {  
 		
 		//设置透明边框
 		pic_title.setBackgroundColor(Color.TRANSPARENT);		
