@@ -127,11 +127,11 @@ public class HotPicsEditActivity extends Activity {
 				Log.i("test", "uri = " + uri.toString());
 
 				try {
-					String[] pojo = {MediaStore.Images.Media.DATA};
+					String[] proj = {MediaStore.Images.Media.DATA};
 
 					// Ask the provider for the DATA column, which holds a file path, for the
 					// chosen content Uri.
-					Cursor cursor = managedQuery(uri, pojo, null, null,null);
+					Cursor cursor = managedQuery(uri, proj, null, null,null);
 					if(cursor != null)
 					{
 						//按我个人理解 这个是获得用户选择的图片的索引值
@@ -245,12 +245,12 @@ public class HotPicsEditActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -478,12 +478,12 @@ public class HotPicsEditActivity extends Activity {
 
 	class PicsItemOnClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The grid shows adapterPicsWithTextIds, but a click sends the entry at the same
 			// position in adapterPicsIds. Both arrays must keep the same order and length (60) so
 			// the clicked picture matches the one opened.
-			int picId = adapterPicsIds[arg2];
+			int picId = adapterPicsIds[position];
 			Intent mIntent = new Intent();
 			mIntent.setClass(HotPicsEditActivity.this, AddTextAndMore.class);
 			mIntent.putExtra("picId", picId);

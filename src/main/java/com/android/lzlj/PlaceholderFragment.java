@@ -131,25 +131,25 @@ public class PlaceholderFragment extends Fragment {
 		
 		photo_frames.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only one grid cell is highlighted at a time. The previous cell loses its border
 				// before the new one gets it.
 				if(currentLiner1 != null)
 					currentLiner1.setBackgroundResource(android.R.color.transparent);						
 				
-				current_photo_frame_index1 = arg2;
+				current_photo_frame_index1 = position;
 				// This keeps the item view itself; getView moves the highlight to whichever view
 				// shows this position after the GridView recycles it.
-				currentLiner1 = (LinearLayout)arg1;
+				currentLiner1 = (LinearLayout)view;
 				currentLiner1.setBackgroundResource(R.drawable.border_red);
 				
-				drag_pic.setImageResource(photo_frame_ids[arg2]);
+				drag_pic.setImageResource(photo_frame_ids[position]);
 				
 				// The frame bitmap is decoded only to read its pixel size. The title's drag bounds
 				// are then reset to that size, replacing the bounds taken from the measured
 				// drag_area.
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), photo_frame_ids[arg2]);
+				Bitmap bmp = BitmapFactory.decodeResource(getResources(), photo_frame_ids[position]);
 				drag_area_Width = bmp.getWidth();
 				drag_area_Height = bmp.getHeight();	
 				
@@ -162,16 +162,16 @@ public class PlaceholderFragment extends Fragment {
 		
 		photo_plus_ones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(currentLiner2 != null)
 					currentLiner2.setBackgroundResource(android.R.color.transparent);						
 				
-				current_photo_frame_index2 = arg2;
-				currentLiner2 = (LinearLayout)arg1;
+				current_photo_frame_index2 = position;
+				currentLiner2 = (LinearLayout)view;
 				currentLiner2.setBackgroundResource(R.drawable.border_blue);
 				
-				drag_plus_one.setImageResource(photo_plus_one_ids[arg2]);
+				drag_plus_one.setImageResource(photo_plus_one_ids[position]);
 			}			
 		});
 		
@@ -417,8 +417,8 @@ public class PlaceholderFragment extends Fragment {
 				Uri uri = data.getData();
 				Log.i("test", "uri = " + uri.toString());
 				try {					
-					String[] pojo = {MediaStore.Images.Media.DATA}; //Images.Media.DATA是图片路径
-		            Cursor cursor = getActivity().managedQuery(uri, pojo, null,null,null);
+					String[] proj = {MediaStore.Images.Media.DATA}; //Images.Media.DATA是图片路径
+		            Cursor cursor = getActivity().managedQuery(uri, proj, null,null,null);
 		            if(cursor!=null ){	                
 		                int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 		                
@@ -587,9 +587,9 @@ public class PlaceholderFragment extends Fragment {
 	{
 		private Bitmap mBmp = null;
 		
-		public DialogSaveBmpClick(Bitmap __mBmp)
+		public DialogSaveBmpClick(Bitmap bmp)
 		{
-			mBmp = __mBmp;
+			mBmp = bmp;
 		}
 		
 		@Override
@@ -680,12 +680,12 @@ public class PlaceholderFragment extends Fragment {
     	}
 
     	@Override
-    	public Object getItem(int arg0) {
+    	public Object getItem(int position) {
     		return null;
     	}
 
     	@Override
-    	public long getItemId(int arg0) {
+    	public long getItemId(int position) {
     		return 0;
     	}
 
@@ -733,12 +733,12 @@ public class PlaceholderFragment extends Fragment {
     	}
 
     	@Override
-    	public Object getItem(int arg0) {
+    	public Object getItem(int position) {
     		return null;
     	}
 
     	@Override
-    	public long getItemId(int arg0) {
+    	public long getItemId(int position) {
     		return 0;
     	}
 
@@ -782,10 +782,10 @@ public class PlaceholderFragment extends Fragment {
     	private int boundary_width  = 0;
     	private int boundary_height = 0;
     	
-    	public OnTouchMove(int __boundary_width, int __boundary_height)
+    	public OnTouchMove(int width, int height)
     	{
-    		boundary_width = __boundary_width;
-    		boundary_height = __boundary_height;
+    		boundary_width = width;
+    		boundary_height = height;
     	}
     	@Override
 		public boolean onTouch(View v, MotionEvent event) {
