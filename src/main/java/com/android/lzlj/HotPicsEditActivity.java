@@ -279,14 +279,10 @@ public class HotPicsEditActivity extends Activity {
 			try
 			{
 				// GridView has no public getter for the spacing on older platforms, so its
-				// private fields are read by reflection. If a lookup throws, the spacing stays 0
-				// and the column count keeps the value of the public getter.
+				// private field is read by reflection. If the lookup throws, the spacing stays 0.
 				Field field = GridView.class.getDeclaredField("mHorizontalSpacing");
 				field.setAccessible(true);
 				mHorizontalSpacing = field.getInt(selfGridView);
-				field = GridView.class.getDeclaredField("mNumColumns");
-				field.setAccessible(true);
-				mNumColumns = field.getInt(selfGridView);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
